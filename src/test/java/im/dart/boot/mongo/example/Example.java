@@ -33,7 +33,7 @@ public class Example {
             System.out.println("page 0: total " + page.getTotal() + ", items " + page.getList());
             System.out.println("countDay " + first.getUpdatedDay() + ": " + users.countDay(first.getUpdatedDay()));
             users.deleteById(last.getId());
-            System.out.println("countAll after deleting " + last + ": " + users.countAll());
+            System.out.println("countAll after deleting " + last.getName() + ": " + users.countAll());
         }
     }
 }
