@@ -32,7 +32,8 @@ public abstract class BaseEntity {
     }
 
     /**
-     * Copies every non-null field of other (static and final ones aside), superclasses' included, onto this entity.
+     * Copies every non-null field of other (static and final ones aside), superclasses' included,
+     * onto this entity.
      */
     public void fuse(BaseEntity other) {
         ReflectionUtils.doWithFields(other.getClass(), field -> {
