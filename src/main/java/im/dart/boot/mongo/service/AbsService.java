@@ -65,9 +65,9 @@ public abstract class AbsService<T extends BaseEntity> implements IService<T> {
 
     @Override
     public T update(T entity) {
-        // Without an id the entity is stored as new. Otherwise the stored record is loaded, fused
-        // with the incoming values, and that merged copy is saved.
-        if (Checker.isEmpty(entity.getId())) {// save new data
+        // Without an id, or with id zero, the entity is stored as new. Otherwise the stored record is
+        // loaded, fused with the incoming values, and that merged copy is saved.
+        if (Checker.emptyOrZero(entity.getId())) {// save new data
             entity.init();
             return dao().save(entity);
         } else {

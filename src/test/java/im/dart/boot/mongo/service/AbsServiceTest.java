@@ -81,6 +81,8 @@ class AbsServiceTest {
         assertEquals(31, stored.getAge());
         patch.setId(ann.getId() + 1);
         assertThrows(NullPointerException.class, () -> service.update(patch));
+        patch.setId(0L);
+        assertEquals(31, service.findById(service.update(patch).getId()).getAge());
     }
 
     @Test
