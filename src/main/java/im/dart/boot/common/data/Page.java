@@ -47,16 +47,16 @@ public class Page {
     }
 
     public static class Sort {
-        private final String filed;
+        private final String field;
         private final boolean asc;
 
-        public Sort(String filed, boolean asc) {
-            this.filed = filed;
+        public Sort(String field, boolean asc) {
+            this.field = field;
             this.asc = asc;
         }
 
-        public String getFiled() {
-            return filed;
+        public String getField() {
+            return field;
         }
 
         public boolean isAsc() {

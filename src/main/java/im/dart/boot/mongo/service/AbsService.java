@@ -168,9 +168,9 @@ public abstract class AbsService<T extends BaseEntity> implements IService<T> {
         List<Sort.Order> orders = new ArrayList<>();
         request.forEachSort(sort -> {
             if (sort.isAsc()) {
-                orders.add(Sort.Order.asc(sort.getFiled()));
+                orders.add(Sort.Order.asc(sort.getField()));
             } else {
-                orders.add(Sort.Order.desc(sort.getFiled()));
+                orders.add(Sort.Order.desc(sort.getField()));
             }
         });
         // Appended after the caller's sorts as tie-breakers so page boundaries stay stable; id is
