@@ -10,7 +10,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Saves a user for each argument, then walks the service's jobs on them.
+ * Saves a user for each argument, then calls the service's methods on them.
  */
 @SpringBootApplication
 public class Example {
